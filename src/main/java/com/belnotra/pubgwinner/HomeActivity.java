@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Shows the entered name, kill count and avatar over the layout. The user drags each of them into
@@ -29,6 +30,7 @@ public class HomeActivity extends AppCompatActivity {
     TextView txtName, txtkills;
     Uri uri;
     Button txtDone;
+    Dialog dialog;
 
     String name = "123", kills = "18";
 
@@ -88,8 +90,8 @@ public class HomeActivity extends AppCompatActivity {
         txtDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hidden before the capture so the button is left out of the shared image. Nothing
-                // here makes it visible again.
+                // Hidden before the capture so the button is left out of the shared image. onResume
+                // shows it again when the user comes back from the share chooser.
                 txtDone.setVisibility(View.INVISIBLE);
                 rootLayout.setDrawingCacheEnabled(true);
                 rootLayout.buildDrawingCache();
@@ -99,7 +101,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         // The tips dialog is shown on every onCreate, including after a recreation.
-        final Dialog dialog = new Dialog(this);
+        dialog = new Dialog(this);
         dialog.setContentView(R.layout.tips_dialog);
         dialog.setTitle("Android Custom Dialog Box");
 
@@ -114,10 +116,27 @@ public class HomeActivity extends AppCompatActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        txtDone.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void shareBitmap(Bitmap bitmap) {
-        // insertImage returns the new media URI as a string, or null when the store fails. That
-        // value goes straight to Uri.parse.
+        // insertImage returns the new media URI as a string, or null when the store fails; then
+        // nothing is shared and Done comes back.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null);
+        if (path == null) {
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+            txtDone.setVisibility(View.VISIBLE);
+            return;
+        }
         Uri uri = Uri.parse(path);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/png");

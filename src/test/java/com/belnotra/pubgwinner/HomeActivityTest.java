@@ -3,6 +3,7 @@ package com.belnotra.pubgwinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,5 +93,22 @@ public class HomeActivityTest {
         Uri stored = send.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap card = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stored));
         assertEquals(activity.rootLayout.getWidth(), card.getWidth());
+    }
+
+    @Test
+    public void doneSaysSoWhenTheStoreFailsAndCanBeTappedAgain() {
+        HomeActivity activity = home();
+        ShadowDialog.getLatestDialog().dismiss();
+        // The store takes the insert as ".../1", then refuses the write, so insertImage returns null.
+        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"),
+                () -> { throw new SecurityException("storage permission not granted"); });
+        shadowOf(activity).clearNextStartedActivities();
+        activity.txtDone.performClick();
+
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.txtDone.getVisibility());
     }
 }
