@@ -108,10 +108,10 @@ public class ListActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Concatenates the literal -1 with resultCode, so a result of -1 logs "-1-1".
-            Log.d("FileSelectorActivity", "resultCode:" + (-1) + resultCode);
-            // -1 is Activity.RESULT_OK. On cancel or a null intent, any earlier uri is kept.
-            if (requestCode == 1021 && resultCode == -1
+            // Concatenates RESULT_OK (-1) with resultCode, so a result of RESULT_OK logs "-1-1".
+            Log.d("FileSelectorActivity", "resultCode:" + RESULT_OK + resultCode);
+            // On cancel or a null intent, any earlier uri is kept.
+            if (requestCode == 1021 && resultCode == RESULT_OK
                     && data != null) {
                 uri = data.getData();
                 imgAvatar.setImageURI(uri);
