@@ -142,13 +142,13 @@ public class MainActivity extends AppCompatActivity {
         Log.d("DEBUG", "finalWidth:" + finalWidth);
         Log.d("DEBUG", "finalHeight:" + finalHeight);
 
-        // width and heightSize are both dp, so the ratio has no unit and the result is in measured
+        // width and widthSize are both dp, so the ratio has no unit and the result is in measured
         // pixels. Example: finalWidth 1200, widthSize 100, width 400 gives 300. A width or height
         // of 0 throws ArithmeticException.
-        int temp = (finalWidth * widthSize) / width;
+        int tempWidth = (finalWidth * widthSize) / width;
         int tempHeight = (finalHeight * heightSize) / height;
-        Log.d("DEBUG", "temp:" + temp);
-        params.leftMargin = temp;
+        Log.d("DEBUG", "temp:" + tempWidth);
+        params.leftMargin = tempWidth;
         params.topMargin = tempHeight;
         valueTV.setLayoutParams(params);
         // The listener moves valueTV through the field, whichever view delivered the event.
